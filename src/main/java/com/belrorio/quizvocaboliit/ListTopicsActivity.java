@@ -1,0 +1,185 @@
+package com.belrorio.quizvocaboliit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.belrorio.quizvocaboliit.adapter.ListTopicsAdapter;
+import com.belrorio.quizvocaboliit.model.Topic;
+import com.belrorio.quizvocaboliit.util.Globals;
+import com.belrorio.quizvocaboliit.util.QuizHelper;
+
+import java.util.List;
+
+/**
+ * Ecran per visualizzare la lista dei topic
+ * Activity to show the topics list
+ * */
+public class ListTopicsActivity extends AppCompatActivity implements ActivityDynamics, AdapterView.OnItemClickListener
+{
+    public static final String TAG = "ListTopicsActivity";
+    private Activity activity;
+    private Resources res;
+    private ListView lTopics;
+    private TextView tEmptyListTopics;
+    private View lEmptyListTopics;
+    private TextView tTotalWords;
+    private ListTopicsAdapter mAdapter;
+    private String quizMode = "casual";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_topics);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity = this;
+        res = getResources();
+        initViews();
+
+        // Preparo la lista
+        // Prepare the list
+
+        final Bundle extras = getIntent().getExtras();
+        if (extras != null)
+        {
+            // When the extra is missing, "casual" is used, which is the same as the field's
+            // initial value.
+            quizMode = extras.getString("quiz_mode", "casual");
+        }
+        createList();
+    }
+
+
+
+    /** Creo la lista dei topic
+     * Create the topics list*/
+    public void createList() {
+
+        // Se non ci sono topic, esco dall'activity
+        // If there are no topics, get out of the activity
+        if(QuizHelper.quizTopics==null || (QuizHelper.quizTopics!=null && QuizHelper.quizTopics.isEmpty()))
+        {
+            // With no topics loaded, the screen closes immediately, and no adapter or click
+            // handling is set up.
+            finish();
+        }
+        else {
+
+            // Aggiorno l'adapter con la lista dei topic
+            // Update the adapter with the topics list
+            ListTopicsAdapter mAdapter = new ListTopicsAdapter(activity, QuizHelper.quizTopics);
+            lTopics.setAdapter(mAdapter);
+            this.mAdapter = mAdapter;
+            refreshList();
+
+            // Notifico l'adapter del cambiamento
+            // Notify the adapter about the change
+            if (mAdapter != null && mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private void initViews()
+    {
+        lTopics = findViewById(R.id.lTopics);
+        tEmptyListTopics = findViewById(R.id.tEmptyListTopics);
+        lEmptyListTopics = findViewById(R.id.lEmptyListTopics);
+        lTopics.setOnItemClickListener(this);
+
+
+        // Totale parole/contatore
+        // Totals words/counter
+        tTotalWords = (TextView) findViewById(R.id.tTotalWords);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        super.onCreateOptionsMenu(menu);
+
+        // Recupero il menu
+        // Retrieve the menu
+        getMenuInflater();
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if(item.getItemId()==android.R.id.home)
+        {
+            finish();
+        }
+
+        // Returning false lets the framework keep handling the selection after Up has closed the
+        // screen.
+        return false;
+    }
+
+    /** Refresh grafico della lista
+     * Graphic refresh of the list */
+    public void refreshList()
+    {
+        // The empty-list view and the list are shown one at a time, never both.
+        boolean mustHideAll = QuizHelper.quizTopics==null || (QuizHelper.quizTopics!=null && QuizHelper.quizTopics.isEmpty());
+        lEmptyListTopics.setVisibility(mustHideAll ? View.VISIBLE : View.GONE);
+        lTopics.setVisibility(mustHideAll ? View.GONE : View.VISIBLE);
+
+        // Aggiorno il counter
+        // Refresh the counter
+        int totWords = QuizHelper.getQuizzesCount();
+        tTotalWords.setText(String.valueOf(totWords));
+    }
+
+    @Override
+    public void releaseResources()
+    {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView av, View view, int position, long id)
+    {
+        Topic selectedTopic = mAdapter.getItem(position);
+        final Bundle bun = new Bundle();
+        // The topic name becomes the next screen's title, and the mode is passed through
+        // unchanged.
+        bun.putString("activity_title", selectedTopic.getName());
+        bun.putString("quiz_mode", quizMode);
+        // The row position is sent as the topic index. ListWordsActivity uses it to look up
+        // QuizHelper.quizTopics directly, so it relies on the adapter rows matching that list in
+        // the same order.
+        bun.putInt("quiz_topic_index", position);
+        Globals.startGenericActivity(activity, bun, Intent.FLAG_ACTIVITY_NEW_TASK, ListWordsActivity.class);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        releaseResources();
+    }
+}
