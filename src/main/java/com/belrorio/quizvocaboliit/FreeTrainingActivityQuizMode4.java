@@ -521,6 +521,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
     // Resets colours, hides the solution and re-enables confirm, so the same question can be
     // answered again from scratch.
     textView_quiz_question.setTextColor(QuizHelper.getQuestionTextColor(-1, this));
+    userAnswer = "";
     textView_quiz_user_answer.setText("");
     textView_quiz_user_answer.setTextColor(QuizHelper.getQuestionTextColor(2, this));
     textView_quiz_correct_answer.setVisibility(View.GONE);

@@ -484,6 +484,13 @@ public class MainActivity extends AppCompatActivity
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, FreeTrainingActivityQuizMode5.class);
     }
 
+    public void startWordCards(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putString("activity_title", res.getString(R.string.word_cards));
+        bundle.putString("quiz_mode", "casual");
+        Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, WordInfoActivity1.class);
+    }
+
     public void startFreeTrainingByTopic(View v) {
         Bundle params = new Bundle();
         params.putString("quiz_mode", "casual_by_topic");
