@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,7 +91,7 @@ public class BrowseWordsTest {
 
     @Test
     public void wordCardsShowEveryWordOnceUntilOneIsLeft() {
-        Button cards = findButton(main.getWindow().getDecorView(), main.getString(R.string.word_cards));
+        View cards = TestScreens.findByText(main.getWindow().getDecorView(), main.getString(R.string.word_cards));
         cards.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("casual", intent.getStringExtra("quiz_mode"));
@@ -129,13 +126,13 @@ public class BrowseWordsTest {
         assertEquals(View.GONE, lWords.getVisibility());
         assertEquals(words.getString(R.string.no_info_meets_search_criteria), text(words, R.id.tEmptyListWords));
 
-        back(words);
+        TestScreens.back(words);
         assertFalse(words.isFinishing());
         assertEquals("", text(words, R.id.eSetText));
         assertEquals(View.VISIBLE, lWords.getVisibility());
         assertEquals(5, lWords.getAdapter().getCount());
 
-        back(words);
+        TestScreens.back(words);
         assertTrue(words.isFinishing());
     }
 
@@ -152,7 +149,7 @@ public class BrowseWordsTest {
     }
 
     private ListTopicsActivity openTopics() {
-        findButton(main.getWindow().getDecorView(), main.getString(R.string.words)).performClick();
+        TestScreens.findByText(main.getWindow().getDecorView(), main.getString(R.string.words)).performClick();
         return next(main, ListTopicsActivity.class);
     }
 
@@ -166,15 +163,7 @@ public class BrowseWordsTest {
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void back(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
+        return TestScreens.start(type, intent);
     }
 
     private static String sharedText(Activity activity) {
@@ -183,17 +172,6 @@ public class BrowseWordsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText())) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {

@@ -118,7 +118,7 @@ public class MainActivityTest {
         Intent intent = next(main);
         assertEquals(ListTopicsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("casual_by_topic", intent.getStringExtra("quiz_mode"));
-        ListView topics = open(ListTopicsActivity.class, intent).findViewById(R.id.lTopics);
+        ListView topics = TestScreens.start(ListTopicsActivity.class, intent).findViewById(R.id.lTopics);
         assertEquals(3, topics.getChildCount());
     }
 
@@ -157,13 +157,13 @@ public class MainActivityTest {
 
     private Activity openWord() {
         tap(R.string.words);
-        Activity topics = open(ListTopicsActivity.class, next(main));
+        Activity topics = TestScreens.start(ListTopicsActivity.class, next(main));
         ListView topicList = topics.findViewById(R.id.lTopics);
         topicList.performItemClick(topicList.getChildAt(0), 0, 0);
-        Activity words = open(ListWordsActivity.class, next(topics));
+        Activity words = TestScreens.start(ListWordsActivity.class, next(topics));
         ListView wordList = words.findViewById(R.id.lWords);
         wordList.performItemClick(wordList.getChildAt(0), 0, 0);
-        return open(WordInfoActivity2.class, next(words));
+        return TestScreens.start(WordInfoActivity2.class, next(words));
     }
 
     private void tap(int text) {
@@ -189,12 +189,6 @@ public class MainActivityTest {
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
     }
 
     static void idle() {

@@ -2,7 +2,6 @@ package com.belrorio.quizvocaboliit;
 
 import static com.belrorio.quizvocaboliit.MainActivityTest.item;
 import static com.belrorio.quizvocaboliit.MainActivityTest.next;
-import static com.belrorio.quizvocaboliit.MainActivityTest.open;
 import static com.belrorio.quizvocaboliit.MainActivityTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,9 +34,9 @@ public class PremiumActivityTest {
     public void openPremium() {
         StandInStore.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        main = open(MainActivity.class, null);
+        main = TestScreens.start(MainActivity.class, null);
         select(main, R.id.goPremium);
-        premium = open(PremiumActivity.class, next(main));
+        premium = TestScreens.start(PremiumActivity.class, next(main));
     }
 
     // Job 14
@@ -71,7 +70,7 @@ public class PremiumActivityTest {
         premium.findViewById(R.id.vPremium).performClick();
         Globals.savePreferences(PREMIUM, false, "inapp", premium); // as after a reinstall
 
-        MainActivity again = open(MainActivity.class, null);
+        MainActivity again = TestScreens.start(MainActivity.class, null);
         assertTrue(Globals.isPremiumUser(again));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // no consent form after loading
         assertEquals(again.getString(R.string.premium_user), item(again, R.id.goPremium).getTitle().toString());

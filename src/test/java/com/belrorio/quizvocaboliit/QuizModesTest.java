@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -238,7 +237,7 @@ public class QuizModesTest {
         assertNull("no summary without answers", nextStarted());
 
         open(FreeTrainingActivityQuizMode5.class, R.string.casual_quiz_mode_5);
-        pressBack();
+        TestScreens.back(mode);
         assertTrue(mode.isFinishing());
         assertNull("no summary without answers", nextStarted());
     }
@@ -247,7 +246,7 @@ public class QuizModesTest {
     public void backWithAnswersAsksBeforeClosing() {
         open(FreeTrainingActivityQuizMode5.class, R.string.casual_quiz_mode_5);
         view(R.id.button_confirm).performClick();
-        pressBack();
+        TestScreens.back(mode);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(mode.getString(R.string.close_session_confirmation),
@@ -278,12 +277,6 @@ public class QuizModesTest {
 
     private Intent nextStarted() {
         return shadowOf(mode).getNextStartedActivity();
-    }
-
-    private void pressBack() {
-        mode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        mode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The word data entry whose meaning (or word) is the text on screen. */
