@@ -1,6 +1,7 @@
 package com.belrorio.quizvocaboliit;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -163,11 +165,34 @@ public class ListTopicsActivity extends AppCompatActivity implements ActivityDyn
         // unchanged.
         bun.putString("activity_title", selectedTopic.getName());
         bun.putString("quiz_mode", quizMode);
-        // The row position is sent as the topic index. ListWordsActivity uses it to look up
-        // QuizHelper.quizTopics directly, so it relies on the adapter rows matching that list in
-        // the same order.
+        // The row position is sent as the topic index. ListWordsActivity and the quiz modes use it
+        // to look up QuizHelper.quizTopics directly, so it relies on the adapter rows matching that
+        // list in the same order.
         bun.putInt("quiz_topic_index", position);
+        if (quizMode.equals("casual_by_topic")) {
+            showQuizModesDialog(bun);
+            return;
+        }
         Globals.startGenericActivity(activity, bun, Intent.FLAG_ACTIVITY_NEW_TASK, ListWordsActivity.class);
+    }
+
+    /** Scelta della modalita' di quiz sul topic
+     * Choice of the quiz mode on the topic */
+    private void showQuizModesDialog(final Bundle bun)
+    {
+        final Class<?>[] modes = {FreeTrainingActivityQuizMode1.class, FreeTrainingActivityQuizMode2.class,
+                FreeTrainingActivityQuizMode3.class, FreeTrainingActivityQuizMode4.class, FreeTrainingActivityQuizMode5.class};
+        String[] titles = {res.getString(R.string.casual_quiz_mode_1), res.getString(R.string.casual_quiz_mode_2),
+                res.getString(R.string.casual_quiz_mode_3), res.getString(R.string.casual_quiz_mode_4), res.getString(R.string.casual_quiz_mode_5)};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(res.getString(R.string.quiz_by_topic_mode));
+        builder.setItems(titles, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Globals.startGenericActivity(activity, bun, Intent.FLAG_ACTIVITY_NEW_TASK, modes[which]);
+            }
+        });
+        builder.create().show();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.belrorio.quizvocaboliit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.StandInStore;
+import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.ads.consent.ConsentInformation;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen: start, menu, share/rate, by topic, consent, and the ads of a word screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,13 +117,28 @@ public class MainActivityTest {
 
     // Job 6
     @Test
-    public void byTopicOpensTheTopicList() {
+    public void byTopicQuizAsksOnlyTheTappedTopicAndEndsOnSummary() {
         tap(R.string.quiz_by_topic_mode);
-        Intent intent = next(main);
-        assertEquals(ListTopicsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("casual_by_topic", intent.getStringExtra("quiz_mode"));
-        ListView topics = TestScreens.start(ListTopicsActivity.class, intent).findViewById(R.id.lTopics);
-        assertEquals(3, topics.getChildCount());
+        Activity topics = TestScreens.start(ListTopicsActivity.class, next(main));
+        ListView topicList = topics.findViewById(R.id.lTopics);
+        topicList.performItemClick(topicList.getChildAt(1), 1, 1);
+        ListView modes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(5, modes.getAdapter().getCount());
+        modes.performItemClick(null, 0, 0); // mode 1
+        Activity quiz = TestScreens.start(FreeTrainingActivityQuizMode1.class, next(topics));
+
+        List<Quiz> words = QuizHelper.quizTopics.get(1).getQuizzes();
+        for (int i = 0; i < words.size(); i++) {
+            String meaning = ((TextView) quiz.findViewById(R.id.textView_quiz_question)).getText().toString();
+            Quiz asked = null;
+            for (Quiz word : words) if (word.getMeaning().equals(meaning)) asked = word;
+            assertNotNull("not a word of the tapped topic: " + meaning, asked);
+            TestScreens.findByText(quiz.findViewById(R.id.scrollView_options), asked.getWord()).performClick();
+            quiz.findViewById(R.id.button_next_question).performClick();
+        }
+        Intent summary = next(quiz);
+        assertEquals(TestSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(words.size(), summary.getIntExtra("quiz_total_answers", -1));
     }
 
     // Job 16
