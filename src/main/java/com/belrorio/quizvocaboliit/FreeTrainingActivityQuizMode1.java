@@ -45,6 +45,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
     private Resources res;
 
     private ProgressDialog pDialog;
+    private LoadQuiz loadQuiz;
 
     private String activityTitle = "";
     private String quizMode = "casual";
@@ -310,7 +311,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
 
     private void loadQuiz() {
         // Execute AsyncTask
-        LoadQuiz loadQuiz = new LoadQuiz();
+        loadQuiz = new LoadQuiz();
         loadQuiz.execute();
     }
 
@@ -623,5 +624,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
             // Destroy the AdView.
             mAdView.destroy();
         }
+        loadQuiz.cancel(false);
+        dismissProgressDialog();
     }
 }

@@ -68,6 +68,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
     private int quizIndex = -1;
 
     private ProgressDialog pDialog;
+    private LoadQuiz loadQuiz;
 
     //admob objects
     private AdView mAdView;
@@ -297,7 +298,8 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
     }
 
     private void loadQuiz(){
-        new LoadQuiz().execute();
+        loadQuiz = new LoadQuiz();
+        loadQuiz.execute();
     }
 
     class LoadQuiz extends AsyncTask<Long, String, String> {
@@ -338,7 +340,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
         try{
             if(isVisible){
                 // The same dialog object is reused across calls. It cannot be cancelled, so it
-                // stays up until setProgressDialog(false) is called.
+                // stays up until setProgressDialog(false) is called or the activity is destroyed.
                 if(pDialog == null){
                     pDialog = new ProgressDialog(activity);
                 }
@@ -664,6 +666,8 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
             mAdView.destroy();
         }
 
+        loadQuiz.cancel(false);
+        dismissProgressDialog();
     }
     //endregion
 }

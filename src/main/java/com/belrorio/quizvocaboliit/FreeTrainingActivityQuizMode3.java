@@ -53,6 +53,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
 
     public static final String TAG = "FreeQuizMode3";
     private ProgressDialog pDialog;
+    private LoadQuiz loadQuiz;
     private Activity activity;
     private Resources res;
 
@@ -288,7 +289,8 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
     }
 
     private void loadQuiz() {
-        new LoadQuiz().execute();
+        loadQuiz = new LoadQuiz();
+        loadQuiz.execute();
     }
     /**
      * Builds the question list off the main thread, then fills the screen once it is ready. The
@@ -835,5 +837,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         if (mAdView != null) {
             mAdView.destroy();
         }
+        loadQuiz.cancel(false);
+        dismissProgressDialog();
     }
 }

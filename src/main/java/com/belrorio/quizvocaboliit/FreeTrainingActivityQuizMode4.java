@@ -78,6 +78,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
   private ImageButton button_confirm;
 
   private ProgressDialog pDialog;
+  private LoadQuiz loadQuiz;
   
   private Activity activity;
   private Resources res;
@@ -357,7 +358,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
   
   private void loadQuiz()
   {
-    LoadQuiz loadQuiz = new LoadQuiz();
+    loadQuiz = new LoadQuiz();
     loadQuiz.execute();
   }
   
@@ -903,6 +904,8 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
     if (mAdView != null) {
       mAdView.destroy();
     }
+    loadQuiz.cancel(false);
+    dismissProgressDialog();
   }
 
 }

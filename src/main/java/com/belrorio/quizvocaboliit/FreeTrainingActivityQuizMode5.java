@@ -66,6 +66,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
     private Activity activity;
     private Resources res;
     private ProgressDialog pDialog;
+    private LoadQuiz loadQuiz;
 
     private String activityTitle = "";
     private String quizMode = "casual";
@@ -349,19 +350,14 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
                 // fires this watcher again.
                 if(!suggestionList.isEmpty()) {
 
-                    // When the length equals the hint count the text came from initControls
-                    // itself, so the prefix check is skipped.
-                    if(s.length() != suggestionList.size()) {
+                    String suggestionSequence = "";
+                    for(Item item : suggestionList) {
+                        suggestionSequence += item.getValue();
 
-                        String suggestionSequence = "";
-                        for(Item item : suggestionList) {
-                            suggestionSequence += item.getValue();
-
-                        }
-                        if(!sVal.startsWith(suggestionSequence)) {
-                            editText_quiz_user_answer.setText(suggestionSequence);
-                            return;
-                        }
+                    }
+                    if(!sVal.startsWith(suggestionSequence)) {
+                        editText_quiz_user_answer.setText(suggestionSequence);
+                        return;
                     }
                 }
 
@@ -423,7 +419,8 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
     }
 
     private void loadQuiz() {
-        new LoadQuiz().execute();
+        loadQuiz = new LoadQuiz();
+        loadQuiz.execute();
     }
 
     public void setProgressDialog(boolean show) {
@@ -788,5 +785,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
         if(mAdView != null) {
             mAdView.destroy();
         }
+        loadQuiz.cancel(false);
+        dismissProgressDialog();
     }
 }

@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity
     public static final String TAG = "MainActivity";
 
     private ProgressDialog        pDialog;
+    private LoadResources         loadResources;
 
     private Activity              activity;
     private Resources             res;
@@ -314,7 +315,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void loadResources() {
-        new LoadResources().execute();
+        loadResources = new LoadResources();
+        loadResources.execute();
     }
 
     class LoadResources extends AsyncTask<Long, String, String> {
@@ -536,6 +538,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void releaseResources() {
         endBillingConnection();
+        loadResources.cancel(false);
+        dismissProgressDialog();
     }
 
 }

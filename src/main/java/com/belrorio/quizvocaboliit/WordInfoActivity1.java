@@ -53,6 +53,7 @@ public class WordInfoActivity1 extends AppCompatActivity implements  ActivityDyn
     private FrameLayout adContainerView;
     private Resources res;
     private ProgressDialog pDialog;
+    private LoadQuiz loadQuiz;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +174,8 @@ public class WordInfoActivity1 extends AppCompatActivity implements  ActivityDyn
     }
 
     private void loadQuiz() {
-        new LoadQuiz().execute();
+        loadQuiz = new LoadQuiz();
+        loadQuiz.execute();
     }
 
     /**
@@ -185,7 +187,7 @@ public class WordInfoActivity1 extends AppCompatActivity implements  ActivityDyn
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog is not cancelable, so the user cannot interact until onPostExecute
-            // dismisses it.
+            // dismisses it, or the activity is destroyed.
             setProgressDialog(true);
         }
 
@@ -358,5 +360,7 @@ public class WordInfoActivity1 extends AppCompatActivity implements  ActivityDyn
             // if loading never ran.
             mAdView.destroy();
         }
+        loadQuiz.cancel(false);
+        dismissProgressDialog();
     }
 }

@@ -182,7 +182,7 @@ public class Globals {
 
     //to save or add shared preferences without losing previous values
     public static boolean savePreferences(String key, String value, String sPreferencesName, Context context, String sStringDefault) {
-        // Keeps the old value so it can be written back if saving fails.
+        // Keeps the old value so it can be written back if saving throws.
         String  s = "";
         try {
             s = loadStringPreferences(key, sPreferencesName, context, sStringDefault);
@@ -190,9 +190,8 @@ public class Globals {
             SharedPreferences.Editor userEdit = prefs.edit();
             userEdit.putString(key, value);
             // commit() writes synchronously and blocks the calling thread until the file is
-            // written.
-            userEdit.commit();
-            return true;
+            // written; its false, a failed write, is passed on.
+            return userEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
             if(isValidValue(s)) {

@@ -65,25 +65,28 @@ public class QuizHelper {
 
     /**
      * Removes entries from the passed list, so callers must pass a copy they can consume; returns
-     * null when fewer than optionNum entries are available.
+     * null when fewer than optionNum entries other than word are available.
      */
     public static List<String> getWordOptionList(List<Quiz> quizList, String word, int optionNum) {
         List<String> words = new ArrayList<>();
 
         if (quizList == null) return null;
 
-        // Number of available questions must be >= optionNum
-        if (quizList.size() < optionNum) return null;
+        // Number of available questions, the right word left out, must be >= optionNum
+        int available = 0;
+        for (Quiz quiz : quizList) {
+            if (!quiz.getWord().equals(word)) available++;
+        }
+        if (available < optionNum) return null;
 
         int random = 0;
 
         for (int j = 0; j < optionNum; j++) {
             random = Globals.getRandomInt(0, quizList.size()-1);
 
-            // Only one redraw follows a match, and the redrawn entry is not compared against word
-            // again; the list has also shrunk by one, so fewer than optionNum entries may remain
-            // for later rounds.
-            if (quizList.get(random).getWord().equals(word)) {
+            // A match is dropped and redrawn until another word comes up; the check above leaves
+            // enough other entries for every round.
+            while (quizList.get(random).getWord().equals(word)) {
                 quizList.remove(random);
                 random = Globals.getRandomInt(0, quizList.size()-1);
             }
@@ -104,15 +107,19 @@ public class QuizHelper {
 
         if (quizList == null) return null;
 
-        // Number of available questions must be >= optionNum
-        if (quizList.size() < optionNum) return null;
+        // Number of available questions, the right meaning left out, must be >= optionNum
+        int available = 0;
+        for (Quiz quiz : quizList) {
+            if (!quiz.getMeaning().equals(meaning)) available++;
+        }
+        if (available < optionNum) return null;
 
         int random = 0;
 
         for (int j = 0; j < optionNum; j++) {
             random = Globals.getRandomInt(0, quizList.size()-1);
 
-            if (quizList.get(random).getMeaning().equals(meaning)) {
+            while (quizList.get(random).getMeaning().equals(meaning)) {
                 quizList.remove(random);
                 random = Globals.getRandomInt(0, quizList.size()-1);
             }

@@ -107,6 +107,10 @@ public class QuizRulesTest {
         List<Quiz> oneWord = QuizHelper.getQuizList(activity, "casual_by_topic", 0).subList(0, 1);
         assertNull(QuizHelper.getWordOptionList(oneWord, "sedia", 2));
         assertNull(QuizHelper.getMeaningOptionList(oneWord, "Mobile su cui si dorme", 2));
+        // Two entries, one of them the right answer: too few others, and no draw past the end.
+        List<Quiz> twoWords = QuizHelper.getQuizList(activity, "casual_by_topic", 0).subList(0, 2);
+        assertNull(QuizHelper.getWordOptionList(twoWords, twoWords.get(0).getWord(), 2));
+        assertNull(QuizHelper.getMeaningOptionList(twoWords, twoWords.get(1).getMeaning(), 2));
     }
 
     @Test
