@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.android.gms.ads.AdError;
@@ -48,7 +49,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
     private LoadQuiz loadQuiz;
 
     private String activityTitle = "";
-    private String quizMode = "casual";
+    private String quizMode = Constants.QUIZ_MODE_CASUAL;
     private int quizTopicIndex = -1;
     private int quizIndex = -1;
 
@@ -87,9 +88,9 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
         // Without extras, the defaults apply: casual mode and topic index -1.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            activityTitle = extras.getString("activity_title", "");
-            quizMode = extras.getString("quiz_mode", "casual");
-            quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+            activityTitle = extras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+            quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
         }
 
         setActivityTitle(activityTitle);
@@ -236,7 +237,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
                 int accesses = 0;
                 // Resets the stored access count to 0 only after an interstitial was actually
                 // shown.
-                Globals.savePreferences("free_training_activity_accesses", accesses, "preferences", activity);
+                Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, accesses, Constants.GENERAL_XML_FILENAME, activity);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -284,13 +285,13 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
     private void initControls() {
         updateControls(false);
         button_option_1.setBackgroundResource(
-                res.getIdentifier("blue_500_standard_rounded_drawable", "drawable", getPackageName())
+                res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName())
         );
         button_option_2.setBackgroundResource(
-                res.getIdentifier("blue_500_standard_rounded_drawable", "drawable", getPackageName())
+                res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName())
         );
         button_option_3.setBackgroundResource(
-                res.getIdentifier("blue_500_standard_rounded_drawable", "drawable", getPackageName())
+                res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName())
         );
         textView_quiz_question.setTextColor(QuizHelper.getQuestionTextColor(-1, this));
 
@@ -422,7 +423,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
             // Asks for two wrong words from the same topic as the question. If fewer come back,
             // the empty defaults or what getValueFromIndex returns fill the other buttons.
             List<String> optionList = QuizHelper.getWordOptionList(
-                    QuizHelper.getQuizList(activity, "casual_by_topic", quiz.getTopicId() - 1), quiz.getWord(), 2);
+                    QuizHelper.getQuizList(activity, Constants.QUIZ_MODE_CASUAL_BY_TOPIC, quiz.getTopicId() - 1), quiz.getWord(), 2);
 
             String option1 = "";
             String option2 = "";
@@ -514,14 +515,14 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
             switch (correctAnswer) {
                 case 0:
                     button_option_1.setBackgroundResource(
-                            res.getIdentifier("orange_500_standard_rounded_drawable", "drawable", getPackageName())
+                            res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName())
                     );
                     break;
                 case 1:
-                    button_option_2.setBackgroundResource(res.getIdentifier("orange_500_standard_rounded_drawable", "drawable", getPackageName()));
+                    button_option_2.setBackgroundResource(res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName()));
                     break;
                 case 2:
-                    button_option_3.setBackgroundResource(res.getIdentifier("orange_500_standard_rounded_drawable", "drawable", getPackageName()));
+                    button_option_3.setBackgroundResource(res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName()));
                     break;
                 default:
                     break;

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.android.gms.ads.AdError;
@@ -63,7 +64,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
     private ScrollView scrollView_options;
 
     private String activityTitle = "";
-    private String quizMode = "casual";
+    private String quizMode = Constants.QUIZ_MODE_CASUAL;
     private int quizTopicIndex = -1;
     private int quizIndex = -1;
 
@@ -91,9 +92,9 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
         // Without extras the defaults hold: mode "casual" and topic index -1.
         Bundle extras = getIntent().getExtras();
         if(extras != null){
-            activityTitle = extras.getString("activity_title", "");
-            quizMode = extras.getString("quiz_mode", "casual");
-            quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+            activityTitle = extras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+            quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
         }
 
         setActivityTitle(activityTitle);
@@ -230,8 +231,8 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
         try{
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(activity);
-                Globals.savePreferences("free_training_activity_accesses",
-                        0, "preferences", activity);
+                Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY,
+                        0, Constants.GENERAL_XML_FILENAME, activity);
             }
         } catch (Exception exception){
             exception.printStackTrace();
@@ -271,11 +272,11 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
         updateControls(false);
 
         button_option_1.setBackgroundResource(res.getIdentifier(
-                "blue_500_standard_rounded_drawable", "drawable", getPackageName() ) );
+                Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName() ) );
         button_option_2.setBackgroundResource(res.getIdentifier(
-                "blue_500_standard_rounded_drawable", "drawable", getPackageName() ) );
+                Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName() ) );
         button_option_3.setBackgroundResource(res.getIdentifier(
-                "blue_500_standard_rounded_drawable", "drawable", getPackageName() ) );
+                Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName() ) );
 
         textView_quiz_question.setTextColor(QuizHelper.getQuestionTextColor(-1, this));
 
@@ -420,7 +421,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
             //set the other options
             List<Quiz> quizList = QuizHelper.getQuizList(
-                    activity, "casual_by_topic", item.getTopicId() - 1
+                    activity, Constants.QUIZ_MODE_CASUAL_BY_TOPIC, item.getTopicId() - 1
             );
             // Asks for two other meanings from the same topic for the two remaining buttons. If
             // the helper returns null or an empty list, both stay as empty strings and those
@@ -532,21 +533,21 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
                 case 0:
 
                     button_option_1.setBackgroundResource(res.getIdentifier(
-                            "orange_500_standard_rounded_drawable", "drawable", getPackageName() ));
+                            Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName() ));
 
                     break;
 
                 case 1:
 
                     button_option_2.setBackgroundResource(res.getIdentifier(
-                            "orange_500_standard_rounded_drawable", "drawable", getPackageName() ));
+                            Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName() ));
 
                     break;
 
                 case 2:
 
                     button_option_3.setBackgroundResource(res.getIdentifier(
-                            "orange_500_standard_rounded_drawable", "drawable", getPackageName() ));
+                            Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName() ));
 
                     break;
             }

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.belrorio.quizvocaboliit.model.Item;
 import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.android.gms.ads.AdError;
@@ -58,7 +59,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
     private Resources res;
 
     private String activityTitle = "";
-    private String quizMode = "casual";
+    private String quizMode = Constants.QUIZ_MODE_CASUAL;
     private int quizTopicIndex = -1;
     private int quizIndex = -1;
     private List<Item> wordListCorrect = new ArrayList<>();
@@ -110,9 +111,9 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            activityTitle = extras.getString("activity_title", "");
-            quizMode = extras.getString("quiz_mode", "casual");
-            quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+            activityTitle = extras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+            quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
         }
 
         setActivityTitle(activityTitle);
@@ -249,7 +250,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(activity);
                 // The access counter is reset to 0 only when an ad was actually shown.
-                com.belrorio.quizvocaboliit.util.Globals.savePreferences("free_training_activity_accesses", 0, "preferences", activity);
+                com.belrorio.quizvocaboliit.util.Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, 0, Constants.GENERAL_XML_FILENAME, activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,12 +464,12 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         textView_quiz_user_answer.setTextColor(QuizHelper.getQuestionTextColor(2, this));
         textView_quiz_correct_answer.setVisibility(View.GONE);
         button_reset.setVisibility(View.INVISIBLE);
-        int normalButtonId = res.getIdentifier("blue_500_standard_rounded_drawable", "drawable", this.getPackageName());
+        int normalButtonId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", this.getPackageName());
         button_confirm.setBackgroundResource(normalButtonId);
         button_confirm.setEnabled(true);
         button_next_question.setVisibility(View.INVISIBLE);
 
-        int normalDrawableId = res.getIdentifier("orange_500_standard_rounded_drawable", "drawable", this.getPackageName());
+        int normalDrawableId = res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", this.getPackageName());
 
         initWordsViews(normalDrawableId, false);
 
@@ -535,7 +536,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             textView.setTextSize(20f);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
-            int normalDrawableId = res.getIdentifier("blue_500_standard_rounded_drawable", "drawable", this.getPackageName());
+            int normalDrawableId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", this.getPackageName());
             textView.setBackgroundResource(normalDrawableId);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -662,7 +663,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             textView.setTextSize(20f);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
-            int normalDrawableId = res.getIdentifier("green_500_standard_rounded_drawable", "drawable", this.getPackageName());
+            int normalDrawableId = res.getIdentifier(Constants.BUTTON_SUGGESTION_IDENTIFIER, "drawable", this.getPackageName());
             textView.setBackgroundResource(normalDrawableId);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

@@ -31,6 +31,7 @@ import com.belrorio.quizvocaboliit.model.Item;
 import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.model.Sequence;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.android.gms.ads.AdError;
@@ -56,7 +57,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
   
   private String activityTitle = "";
   
-  private String quizMode = "casual";
+  private String quizMode = Constants.QUIZ_MODE_CASUAL;
   
   private int quizTopicIndex = -1;
   
@@ -113,11 +114,11 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
     Bundle extras = getIntent().getExtras();
     if (extras != null)
     {
-      activityTitle = extras.getString("activity_title", "");
+      activityTitle = extras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
       
-      quizMode = extras.getString("quiz_mode", "casual");
+      quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
       
-      quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+      quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
       
     }
     
@@ -291,7 +292,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
       if (mInterstitialAd != null) {
         mInterstitialAd.show(activity);
         // Resets the stored access counter only when an interstitial was actually shown.
-        Globals.savePreferences("free_training_activity_accesses", 0, "preferences", activity);
+        Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, 0, Constants.GENERAL_XML_FILENAME, activity);
       }
     }
     catch (Exception ex) 
@@ -528,12 +529,12 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
     textView_quiz_correct_answer.setVisibility(View.GONE);
     
     button_reset.setVisibility(View.INVISIBLE);
-    button_confirm.setBackgroundResource(res.getIdentifier("blue_500_standard_rounded_drawable", 
+    button_confirm.setBackgroundResource(res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, 
         "drawable", getPackageName()));
     button_confirm.setEnabled(true);
     button_next_question.setVisibility(View.INVISIBLE);
 
-    int currentBackgroundResource = res.getIdentifier("orange_500_standard_rounded_drawable", 
+    int currentBackgroundResource = res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, 
         "drawable", getPackageName());
 
     // init sequences
@@ -652,7 +653,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
       if (!completed)
       {
         backgroundResourceItem = res.getIdentifier(
-            sequences.get(idSeq).getItems().get(word).isSuggestion() ? "orange_500_standard_rounded_drawable" : "blue_500_standard_rounded_drawable"
+            sequences.get(idSeq).getItems().get(word).isSuggestion() ? Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER : Constants.BUTTON_DEFAULT_IDENTIFIER
             , "drawable", getPackageName());        
       }
       else
@@ -660,7 +661,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
         // After confirming, selected tiles take the result colour passed in and unselected ones
         // stay blue.
         backgroundResourceItem = !sequences.get(idSeq).getItems().get(word).isSuggestion()
-            ? res.getIdentifier("blue_500_standard_rounded_drawable", "drawable", getPackageName())
+            ? res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName())
             : backgroundResource;
       }
 

@@ -37,6 +37,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.belrorio.quizvocaboliit.model.Item;
 import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.android.gms.ads.AdError;
@@ -69,7 +70,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
     private LoadQuiz loadQuiz;
 
     private String activityTitle = "";
-    private String quizMode = "casual";
+    private String quizMode = Constants.QUIZ_MODE_CASUAL;
     private int quizTopicIndex = -1;
 
     private TextView
@@ -135,9 +136,9 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
         Bundle intentExtras = getIntent().getExtras();
         if(intentExtras != null)
         {
-            activityTitle = intentExtras.getString("activity_title", "");
-            quizMode = intentExtras.getString("quiz_mode", "casual");
-            quizTopicIndex = intentExtras.getInt("quiz_topic_index", -1);
+            activityTitle = intentExtras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
+            quizMode = intentExtras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+            quizTopicIndex = intentExtras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
         }
 
         setActivityTitle(activityTitle);
@@ -287,7 +288,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
                 mInterstitialAd.show(activity);
                 // The access counter in preferences is reset only when an interstitial is actually
                 // shown.
-                Globals.savePreferences("free_training_activity_accesses", 0, "preferences", activity);
+                Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, 0, Constants.GENERAL_XML_FILENAME, activity);
             }
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -549,7 +550,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
         textView_quiz_correct_answer.setVisibility(View.GONE);
 
         button_reset.setVisibility(View.INVISIBLE);
-        button_confirm.setBackgroundResource(res.getIdentifier("blue_500_standard_rounded_drawable", "drawable", getPackageName()));
+        button_confirm.setBackgroundResource(res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName()));
         button_confirm.setEnabled(true);
         button_next_question.setVisibility(View.INVISIBLE);
 
@@ -604,7 +605,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
             questionMark.setTextSize(20);
             questionMark.setGravity(Gravity.CENTER);
             questionMark.setTextColor(Color.WHITE);
-            questionMark.setBackgroundResource(res.getIdentifier("green_500_standard_rounded_drawable", "drawable", getPackageName()));
+            questionMark.setBackgroundResource(res.getIdentifier(Constants.BUTTON_SUGGESTION_IDENTIFIER, "drawable", getPackageName()));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             questionMark.setLayoutParams(layoutParams);

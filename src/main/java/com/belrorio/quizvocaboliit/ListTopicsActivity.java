@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belrorio.quizvocaboliit.adapter.ListTopicsAdapter;
 import com.belrorio.quizvocaboliit.model.Topic;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 
@@ -37,7 +38,7 @@ public class ListTopicsActivity extends AppCompatActivity implements ActivityDyn
     private View lEmptyListTopics;
     private TextView tTotalWords;
     private ListTopicsAdapter mAdapter;
-    private String quizMode = "casual";
+    private String quizMode = Constants.QUIZ_MODE_CASUAL;
 
 
     @Override
@@ -61,7 +62,7 @@ public class ListTopicsActivity extends AppCompatActivity implements ActivityDyn
         {
             // When the extra is missing, "casual" is used, which is the same as the field's
             // initial value.
-            quizMode = extras.getString("quiz_mode", "casual");
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         }
         createList();
     }
@@ -163,13 +164,13 @@ public class ListTopicsActivity extends AppCompatActivity implements ActivityDyn
         final Bundle bun = new Bundle();
         // The topic name becomes the next screen's title, and the mode is passed through
         // unchanged.
-        bun.putString("activity_title", selectedTopic.getName());
-        bun.putString("quiz_mode", quizMode);
+        bun.putString(Constants.EXTRA_ACTIVITY_TITLE, selectedTopic.getName());
+        bun.putString(Constants.EXTRA_QUIZ_MODE, quizMode);
         // The row position is sent as the topic index. ListWordsActivity and the quiz modes use it
         // to look up QuizHelper.quizTopics directly, so it relies on the adapter rows matching that
         // list in the same order.
-        bun.putInt("quiz_topic_index", position);
-        if (quizMode.equals("casual_by_topic")) {
+        bun.putInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, position);
+        if (quizMode.equals(Constants.QUIZ_MODE_CASUAL_BY_TOPIC)) {
             showQuizModesDialog(bun);
             return;
         }

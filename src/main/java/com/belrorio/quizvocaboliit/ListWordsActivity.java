@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belrorio.quizvocaboliit.adapter.ListWordsAdapter;
 import com.belrorio.quizvocaboliit.model.Quiz;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 
@@ -40,7 +41,7 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
     private View lEmptyListWords;
     private ListWordsAdapter mAdapter;
     private String activityTitle = "";
-    private String quizMode = "casual";
+    private String quizMode = Constants.QUIZ_MODE_CASUAL;
     private int quizTopicIndex = -1;
     private EditText eSetText;
     private ImageButton bSearchText;
@@ -67,9 +68,9 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
         final Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
-            activityTitle = extras.getString("activity_title", "");
-            quizMode = extras.getString("quiz_mode", "casual");
-            quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+            activityTitle = extras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+            quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
             // Without a valid topic index there are no words to show, so the screen closes. The
             // return stops onCreate before it sets the title or builds the list.
             if(quizTopicIndex == -1)
@@ -341,11 +342,11 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
         // to one.
         int quizIndex = selectedQuiz.getPosition() != -1 ? selectedQuiz.getPosition() : position;
         final Bundle bun = new Bundle();
-        bun.putString("activity_title", activityTitle);
+        bun.putString(Constants.EXTRA_ACTIVITY_TITLE, activityTitle);
         // The word screen is always opened in "casual" mode, whatever mode this screen received.
-        bun.putString("quiz_mode", "casual");
-        bun.putInt("quiz_topic_index", quizTopicIndex);
-        bun.putInt("quiz_index", quizIndex);
+        bun.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+        bun.putInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, quizTopicIndex);
+        bun.putInt(Constants.EXTRA_QUIZ_INDEX, quizIndex);
         Globals.startGenericActivity(activity, bun, Intent.FLAG_ACTIVITY_NEW_TASK, WordInfoActivity2.class);
     }
 

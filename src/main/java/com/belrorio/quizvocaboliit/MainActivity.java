@@ -25,6 +25,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.ads.consent.ConsentForm;
@@ -246,7 +247,7 @@ public class MainActivity extends AppCompatActivity
                 // User's consent status successfully updated
                 ConsentInformation consentInformation = ConsentInformation.getInstance(activity);
                 boolean isEea = consentInformation.isRequestLocationInEeaOrUnknown();
-                Globals.savePreferences("is_eea_or_unknown", isEea, "preferences", activity);
+                Globals.savePreferences(Constants.IS_EEA_OR_UNKNOWN_XML_KEY, isEea, Constants.GENERAL_XML_FILENAME, activity);
                 invalidateOptionsMenu();
                 if (isEea) {
                     switch (consentStatus) {
@@ -407,14 +408,14 @@ public class MainActivity extends AppCompatActivity
         }
         else if (id == R.id.rate) {
             if (Globals.isConnected(activity)) {
-                Globals.startExternalActivity("market://details?id=com.belrorio.quizvocaboliit", Intent.ACTION_VIEW, activity);
+                Globals.startExternalActivity(Constants.PLAY_STORE_APP_LINK, Intent.ACTION_VIEW, activity);
             }
             else {
                 Globals.showToastMessage(res.getString(R.string.not_online), activity);
             }
         }
         else if (id == R.id.share) {
-            Globals.startExternalActivity("https://play.google.com/store/apps/details?id=com.belrorio.quizvocaboliit", activity);
+            Globals.startExternalActivity(Constants.WEB_APP_LINK, activity);
         }
         else if (id == R.id.more_apps) {
             if (Globals.isConnected(activity)) {
@@ -447,65 +448,65 @@ public class MainActivity extends AppCompatActivity
 
     public void startWords(View v) {
         Bundle params = new Bundle();
-        params.putString("quiz_mode", "casual");
+        params.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         Globals.startGenericActivity(activity, params, Intent.FLAG_ACTIVITY_NEW_TASK, ListTopicsActivity.class);
     }
 
     public void startFreeTrainingQuizMode1(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("activity_title", res.getString(R.string.casual_quiz_mode_1));
-        bundle.putString("quiz_mode", "casual");
+        bundle.putString(Constants.EXTRA_ACTIVITY_TITLE, res.getString(R.string.casual_quiz_mode_1));
+        bundle.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, FreeTrainingActivityQuizMode1.class);
     }
 
     public void startFreeTrainingQuizMode2(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("activity_title", res.getString(R.string.casual_quiz_mode_2));
-        bundle.putString("quiz_mode", "casual");
+        bundle.putString(Constants.EXTRA_ACTIVITY_TITLE, res.getString(R.string.casual_quiz_mode_2));
+        bundle.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, FreeTrainingActivityQuizMode2.class);
     }
 
     public void startFreeTrainingQuizMode3(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("activity_title", res.getString(R.string.casual_quiz_mode_3));
-        bundle.putString("quiz_mode", "casual");
+        bundle.putString(Constants.EXTRA_ACTIVITY_TITLE, res.getString(R.string.casual_quiz_mode_3));
+        bundle.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, FreeTrainingActivityQuizMode3.class);
     }
 
     public void startFreeTrainingQuizMode4(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("activity_title", res.getString(R.string.casual_quiz_mode_4));
-        bundle.putString("quiz_mode", "casual");
+        bundle.putString(Constants.EXTRA_ACTIVITY_TITLE, res.getString(R.string.casual_quiz_mode_4));
+        bundle.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, FreeTrainingActivityQuizMode4.class);
     }
 
     public void startFreeTrainingQuizMode5(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("activity_title", res.getString(R.string.casual_quiz_mode_5));
-        bundle.putString("quiz_mode", "casual");
+        bundle.putString(Constants.EXTRA_ACTIVITY_TITLE, res.getString(R.string.casual_quiz_mode_5));
+        bundle.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, FreeTrainingActivityQuizMode5.class);
     }
 
     public void startWordCards(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("activity_title", res.getString(R.string.word_cards));
-        bundle.putString("quiz_mode", "casual");
+        bundle.putString(Constants.EXTRA_ACTIVITY_TITLE, res.getString(R.string.word_cards));
+        bundle.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, WordInfoActivity1.class);
     }
 
     public void startFreeTrainingByTopic(View v) {
         Bundle params = new Bundle();
-        params.putString("quiz_mode", "casual_by_topic");
+        params.putString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL_BY_TOPIC);
         Globals.startGenericActivity(activity, params, Intent.FLAG_ACTIVITY_NEW_TASK, ListTopicsActivity.class);
     }
 
     public void shareThisApp(View v) {
-        Globals.startExternalActivity("https://play.google.com/store/apps/details?id=com.belrorio.quizvocaboliit", activity);
+        Globals.startExternalActivity(Constants.WEB_APP_LINK, activity);
     }
 
     public void rateThisApp(View v) {
         if (Globals.isConnected(activity)) {
-            Globals.startExternalActivity("market://details?id=com.belrorio.quizvocaboliit", Intent.ACTION_VIEW, activity);
+            Globals.startExternalActivity(Constants.PLAY_STORE_APP_LINK, Intent.ACTION_VIEW, activity);
         }
         else {
             Globals.showToastMessage(res.getString(R.string.not_online), activity);

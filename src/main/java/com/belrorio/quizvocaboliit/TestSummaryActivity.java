@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.belrorio.quizvocaboliit.model.SessionRating;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.DateHelper;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
@@ -20,7 +21,7 @@ public class TestSummaryActivity extends AppCompatActivity implements ActivityDy
     private Activity activity;
     private Resources res;
 
-    private String quizMode = "casual";
+    private String quizMode = Constants.QUIZ_MODE_CASUAL;
     private int quizTopicIndex = -1;
 
     private int totalQuestions = 0;
@@ -60,14 +61,14 @@ public class TestSummaryActivity extends AppCompatActivity implements ActivityDy
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            quizMode = extras.getString("quiz_mode", "casual");
-            quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+            quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
 
-            totalQuestions = extras.getInt("quiz_total_questions", 0);
-            totalAnswers = extras.getInt("quiz_total_answers", 0);
-            wrongAnswers = extras.getInt("quiz_wrong_answers", 0);
+            totalQuestions = extras.getInt(Constants.EXTRA_QUIZ_TOTAL_QUESTIONS, 0);
+            totalAnswers = extras.getInt(Constants.EXTRA_QUIZ_TOTAL_ANSWERS, 0);
+            wrongAnswers = extras.getInt(Constants.EXTRA_QUIZ_WRONG_ANSWERS, 0);
 
-            sessionTime = extras.getLong("quiz_session_time", 0);
+            sessionTime = extras.getLong(Constants.EXTRA_QUIZ_SESSION_TIME, 0);
         }
         updateViews();
     }
@@ -94,10 +95,10 @@ public class TestSummaryActivity extends AppCompatActivity implements ActivityDy
         String infoText = "";
 
         switch (quizMode) {
-            case "casual":
+            case Constants.QUIZ_MODE_CASUAL:
                 infoText = QuizHelper.getExamReferences(activity, res.getString(R.string.casual_quiz_test_summary_info));
                 break;
-            case "casual_by_topic":
+            case Constants.QUIZ_MODE_CASUAL_BY_TOPIC:
                 infoText = QuizHelper.getExamReferences(activity, res.getString(R.string.casual_quiz_test_summary_info));
                 break;
         }

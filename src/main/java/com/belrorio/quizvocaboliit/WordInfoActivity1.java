@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.android.gms.ads.AdRequest;
@@ -38,7 +39,7 @@ public class WordInfoActivity1 extends AppCompatActivity implements  ActivityDyn
 
     private Activity activity;
 
-    private String activityTitle = "", quizMode = "casual";
+    private String activityTitle = "", quizMode = Constants.QUIZ_MODE_CASUAL;
     /**
      * Both start at -1, meaning "none yet"; quizIndex stays -1 until the first card is picked, so
      * the first setQuiz call removes nothing.
@@ -69,10 +70,10 @@ public class WordInfoActivity1 extends AppCompatActivity implements  ActivityDyn
 
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
-            activityTitle = extras.getString("activity_title", "");
-            quizMode = extras.getString("quiz_mode", "casual");
+            activityTitle = extras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
             // An absent topic index stays -1 and is passed to QuizHelper.initQuiz as it is.
-            quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+            quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
         }
 
         setActivityTitle(activityTitle);

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belrorio.quizvocaboliit.model.Quiz;
 import com.belrorio.quizvocaboliit.util.AdsHelper;
+import com.belrorio.quizvocaboliit.util.Constants;
 import com.belrorio.quizvocaboliit.util.Globals;
 import com.belrorio.quizvocaboliit.util.QuizHelper;
 import com.google.android.gms.ads.AdRequest;
@@ -36,7 +37,7 @@ public class WordInfoActivity2 extends AppCompatActivity implements ActivityDyna
 
     private Activity activity;
 
-    private String activityTitle = "", quizMode = "casual";
+    private String activityTitle = "", quizMode = Constants.QUIZ_MODE_CASUAL;
     private int quizTopicIndex = -1, quizIndex = -1;
 
     private Quiz quiz;
@@ -64,12 +65,12 @@ public class WordInfoActivity2 extends AppCompatActivity implements ActivityDyna
 
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
-            activityTitle = extras.getString("activity_title", "");
-            quizMode = extras.getString("quiz_mode", "casual");
-            quizTopicIndex = extras.getInt("quiz_topic_index", -1);
+            activityTitle = extras.getString(Constants.EXTRA_ACTIVITY_TITLE, "");
+            quizMode = extras.getString(Constants.EXTRA_QUIZ_MODE, Constants.QUIZ_MODE_CASUAL);
+            quizTopicIndex = extras.getInt(Constants.EXTRA_QUIZ_TOPIC_INDEX, -1);
             // Missing indexes stay -1; setQuiz then fails in its lookup, the error toast is shown,
             // and quiz stays null.
-            quizIndex = extras.getInt("quiz_index", -1);
+            quizIndex = extras.getInt(Constants.EXTRA_QUIZ_INDEX, -1);
         }
 
         setActivityTitle(activityTitle);

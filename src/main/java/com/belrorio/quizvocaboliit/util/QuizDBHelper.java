@@ -49,30 +49,30 @@ public class QuizDBHelper {
 
         try {
             reader = new BufferedReader(
-                    new InputStreamReader(activity.getAssets().open("Database" + "/" + "Quiz.txt"), "UTF-8"));
+                    new InputStreamReader(activity.getAssets().open(Constants.QUIZ_ASSETS_ROOT_V2 + "/" + Constants.QUIZ_DATABASE_FILENAME), "UTF-8"));
 
             while ((row = reader.readLine()) != null) {
                 // Marker rows switch the active section; every following non-marker row is read as
                 // data for that section until the next marker.
-                if (row.equals("<CHAPTER_INDEX>")) {
+                if (row.equals(Constants.FIELD_QUIZ_CHAPTER_INDEX)) {
 
                     resetFieldIndicators();
 
                     isChapterIndex = true;
 
-                } else if (row.equals("<CHAPTER_TITLE>")) {
+                } else if (row.equals(Constants.FIELD_QUIZ_CHAPTER_TITLE)) {
 
                     resetFieldIndicators();
 
                     isChapterTitle = true;
 
-                } else if (row.equals("<CHAPTER_DESCRIPTION>")) {
+                } else if (row.equals(Constants.FIELD_QUIZ_CHAPTER_DESCRIPTION)) {
 
                     resetFieldIndicators();
 
                     isChapterDescription = true;
 
-                } else if (row.equals("<WORDS>")) {
+                } else if (row.equals(Constants.FIELD_QUIZ_WORDS)) {
 
                     resetFieldIndicators();
 

@@ -146,11 +146,11 @@ public class QuizHelper {
         }
 
         try {
-            if (mode.equals("casual")) {
+            if (mode.equals(Constants.QUIZ_MODE_CASUAL)) {
                 for (Topic topic : QuizHelper.quizTopics) {
                     _quizList.addAll(topic.getQuizzes());
                 }
-            } else if (mode.equals("casual_by_topic")) {
+            } else if (mode.equals(Constants.QUIZ_MODE_CASUAL_BY_TOPIC)) {
                 // value is a position in quizTopics, not a chapter number.
                 _quizList.addAll(quizTopics.get(value).getQuizzes());
             }
@@ -173,11 +173,11 @@ public class QuizHelper {
         resetQuiz(limit);
 
         try {
-            if (mode.equals("casual")) {
+            if (mode.equals(Constants.QUIZ_MODE_CASUAL)) {
                 for (Topic topic : QuizHelper.quizTopics) {
                     quizList.addAll(topic.getQuizzes());
                 }
-            } else if (mode.equals("casual_by_topic")) {
+            } else if (mode.equals(Constants.QUIZ_MODE_CASUAL_BY_TOPIC)) {
                 quizList.addAll(quizTopics.get(value).getQuizzes());
             }
         } catch (Exception e) {
@@ -323,11 +323,11 @@ public class QuizHelper {
 
     public static void showResult(Activity activity, String text) {
         Bundle bundle = new Bundle();
-        bundle.putString("quiz_mode", text);
-        bundle.putInt("quiz_total_questions", totalQuestions);
-        bundle.putInt("quiz_total_answers", totalAnswers);
-        bundle.putInt("quiz_wrong_answers", wrongAnswers);
-        bundle.putLong("quiz_session_time", endTimestamp - startTimestamp);
+        bundle.putString(Constants.EXTRA_QUIZ_MODE, text);
+        bundle.putInt(Constants.EXTRA_QUIZ_TOTAL_QUESTIONS, totalQuestions);
+        bundle.putInt(Constants.EXTRA_QUIZ_TOTAL_ANSWERS, totalAnswers);
+        bundle.putInt(Constants.EXTRA_QUIZ_WRONG_ANSWERS, wrongAnswers);
+        bundle.putLong(Constants.EXTRA_QUIZ_SESSION_TIME, endTimestamp - startTimestamp);
 
         Globals.startGenericActivity(activity, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, TestSummaryActivity.class);
     }
@@ -619,10 +619,10 @@ public class QuizHelper {
             Resources resources = context.getResources();
 
             switch (quizMode) {
-                case "casual":
+                case Constants.QUIZ_MODE_CASUAL:
                     modeName = resources.getString(R.string.casual_quiz_mode);
                     break;
-                case "casual_by_topic":
+                case Constants.QUIZ_MODE_CASUAL_BY_TOPIC:
                     modeName = resources.getString(R.string.quiz_by_topic_mode);
                     break;
                 default: break;
@@ -757,7 +757,7 @@ public class QuizHelper {
         try {
             Resources resources = context.getResources();
 
-            resourceId = resources.getIdentifier(result ? "green_500_standard_rounded_drawable" : "red_500_standard_rounded_drawable",
+            resourceId = resources.getIdentifier(result ? Constants.BUTTON_CORRECT_ANSWER_IDENTIFIER : Constants.BUTTON_WRONG_ANSWER_IDENTIFIER,
                     "drawable", context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
@@ -776,7 +776,7 @@ public class QuizHelper {
         try {
             Resources resources = context.getResources();
 
-            String resourceName = "blue_500_standard_rounded_drawable";
+            String resourceName = Constants.BUTTON_DEFAULT_IDENTIFIER;
 
             // If question is completed
             if (questionCompleted) {
@@ -786,21 +786,21 @@ public class QuizHelper {
                     // If option is checked
                     if (isCorrect) {
 
-                        resourceName = "green_500_standard_rounded_drawable";
+                        resourceName = Constants.BUTTON_CORRECT_ANSWER_IDENTIFIER;
 
                     } else {
 
-                        resourceName = "red_500_standard_rounded_drawable";
+                        resourceName = Constants.BUTTON_WRONG_ANSWER_IDENTIFIER;
                     }
                 } else {
 
-                    resourceName = "orange_500_standard_rounded_drawable";
+                    resourceName = Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER;
                 }
             } else {
 
                 // If option is checked
                 if (optionClicked && isCorrect) {
-                    resourceName = "orange_500_standard_rounded_drawable";
+                    resourceName = Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER;
                 }
             }
 
