@@ -417,7 +417,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
             textView_quiz_question.setText(quiz.getMeaning());
             // 0, 1 or 2 picks which button holds the right word, and it is stored on the quiz so
             // showResult can compare against it.
-            int correctAnswer = Globals.getRandomInt(0, 2);
+            int correctAnswer = Globals.getRandomInt(Constants.ANSWER_OPTION_1, Constants.ANSWER_OPTION_3);
             QuizHelper.quizList.get(quizIndex).setCorrect_answer(correctAnswer);
 
             // Asks for two wrong words from the same topic as the question. If fewer come back,
@@ -433,17 +433,17 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
             }
 
             switch (correctAnswer) {
-                case 0:
+                case Constants.ANSWER_OPTION_1:
                     button_option_1.setText(quiz.getWord());
                     button_option_2.setText(option1);
                     button_option_3.setText(option2);
                     break;
-                case 1:
+                case Constants.ANSWER_OPTION_2:
                     button_option_2.setText(quiz.getWord());
                     button_option_1.setText(option1);
                     button_option_3.setText(option2);
                     break;
-                case 2:
+                case Constants.ANSWER_OPTION_3:
                     button_option_3.setText(quiz.getWord());
                     button_option_1.setText(option1);
                     button_option_2.setText(option2);
@@ -463,8 +463,8 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
         try {
             // quizIndex points at the quiz set by setQuiz; until a quiz is loaded it is -1, and
             // the get throws into the catch below.
-            QuizHelper.quizList.get(quizIndex).setUser_answer(0);
-            showResult(0, button_option_1);
+            QuizHelper.quizList.get(quizIndex).setUser_answer(Constants.ANSWER_OPTION_1);
+            showResult(Constants.ANSWER_OPTION_1, button_option_1);
         } catch (Exception e){
             e.printStackTrace();
             Globals.showToastMessage(res.getString(R.string.error), activity);
@@ -473,8 +473,8 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
 
     public void setOption2(View v){
         try {
-            QuizHelper.quizList.get(quizIndex).setUser_answer(1);
-            showResult(1, button_option_2);
+            QuizHelper.quizList.get(quizIndex).setUser_answer(Constants.ANSWER_OPTION_2);
+            showResult(Constants.ANSWER_OPTION_2, button_option_2);
         } catch (Exception e){
             e.printStackTrace();
             Globals.showToastMessage(res.getString(R.string.error), activity);
@@ -483,8 +483,8 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
 
     public void setOption3(View v){
         try {
-            QuizHelper.quizList.get(quizIndex).setUser_answer(2);
-            showResult(2, button_option_3);
+            QuizHelper.quizList.get(quizIndex).setUser_answer(Constants.ANSWER_OPTION_3);
+            showResult(Constants.ANSWER_OPTION_3, button_option_3);
         } catch (Exception e){
             e.printStackTrace();
             Globals.showToastMessage(res.getString(R.string.error), activity);
@@ -513,15 +513,15 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
             textView_wrong_answers.setVisibility(View.VISIBLE);
             textView_wrong_answers.setText(String.valueOf(QuizHelper.wrongAnswers));
             switch (correctAnswer) {
-                case 0:
+                case Constants.ANSWER_OPTION_1:
                     button_option_1.setBackgroundResource(
                             res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName())
                     );
                     break;
-                case 1:
+                case Constants.ANSWER_OPTION_2:
                     button_option_2.setBackgroundResource(res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName()));
                     break;
-                case 2:
+                case Constants.ANSWER_OPTION_3:
                     button_option_3.setBackgroundResource(res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName()));
                     break;
                 default:

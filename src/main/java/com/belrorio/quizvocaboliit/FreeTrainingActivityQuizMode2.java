@@ -416,7 +416,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
             // The correct meaning is put on a random button (0, 1 or 2) and that slot is stored on
             // the question, so showResult can compare the tapped slot against it.
-            int rightOption = Globals.getRandomInt(0, 2);
+            int rightOption = Globals.getRandomInt(Constants.ANSWER_OPTION_1, Constants.ANSWER_OPTION_3);
             QuizHelper.quizList.get(quizIndex).setCorrect_answer(rightOption);
 
             //set the other options
@@ -437,7 +437,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
             //right option
             switch (rightOption){
-                case 0:
+                case Constants.ANSWER_OPTION_1:
 
                     button_option_1.setText(item.getMeaning());
                     button_option_2.setText(first_option);
@@ -445,7 +445,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
                     break;
 
-                case 1:
+                case Constants.ANSWER_OPTION_2:
 
                     button_option_2.setText(item.getMeaning());
                     button_option_1.setText(first_option);
@@ -453,7 +453,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
                     break;
 
-                case 2:
+                case Constants.ANSWER_OPTION_3:
 
                     button_option_3.setText(item.getMeaning());
                     button_option_1.setText(first_option);
@@ -479,8 +479,8 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
      */
     public void setOption1(View view){
         try{
-            QuizHelper.quizList.get(quizIndex).setUser_answer(0);
-            showResult(0, button_option_1);
+            QuizHelper.quizList.get(quizIndex).setUser_answer(Constants.ANSWER_OPTION_1);
+            showResult(Constants.ANSWER_OPTION_1, button_option_1);
         } catch (Exception exception){
             exception.printStackTrace();
             Globals.showToastMessage(res.getString(R.string.error), activity);
@@ -489,8 +489,8 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
     public void setOption2(View view){
         try{
-            QuizHelper.quizList.get(quizIndex).setUser_answer(1);
-            showResult(1, button_option_2);
+            QuizHelper.quizList.get(quizIndex).setUser_answer(Constants.ANSWER_OPTION_2);
+            showResult(Constants.ANSWER_OPTION_2, button_option_2);
         } catch (Exception exception){
             exception.printStackTrace();
             Globals.showToastMessage(res.getString(R.string.error), activity);
@@ -499,8 +499,8 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
     public void setOption3(View view){
         try{
-            QuizHelper.quizList.get(quizIndex).setUser_answer(2);
-            showResult(2, button_option_3);
+            QuizHelper.quizList.get(quizIndex).setUser_answer(Constants.ANSWER_OPTION_3);
+            showResult(Constants.ANSWER_OPTION_3, button_option_3);
         } catch (Exception exception){
             exception.printStackTrace();
             Globals.showToastMessage(res.getString(R.string.error), activity);
@@ -530,21 +530,21 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
             //set right option
             switch (rightOption){
-                case 0:
+                case Constants.ANSWER_OPTION_1:
 
                     button_option_1.setBackgroundResource(res.getIdentifier(
                             Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName() ));
 
                     break;
 
-                case 1:
+                case Constants.ANSWER_OPTION_2:
 
                     button_option_2.setBackgroundResource(res.getIdentifier(
                             Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName() ));
 
                     break;
 
-                case 2:
+                case Constants.ANSWER_OPTION_3:
 
                     button_option_3.setBackgroundResource(res.getIdentifier(
                             Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName() ));

@@ -67,7 +67,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
     private List<Item> userWordList = new ArrayList<>();
     private List<Item> suggestionList = new ArrayList<>();
     private String userAnswer = "";
-    private int maxSessionSuggestions = 6;
+    private int maxSessionSuggestions = Constants.SESSION_MAX_SUGGESTIONS;
     private int currentSuggestions = 0;
 
     private ImageView imageView_question;

@@ -105,7 +105,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
      * Hint boxes drawn per question. Each hint taken lowers this for the rest of the activity, so
      * fewer boxes appear on later questions.
      */
-    private int maxSessionSuggestions = 6;
+    private int maxSessionSuggestions = Constants.SESSION_MAX_SUGGESTIONS;
     /**
      * Count of letters revealed on the current question. It is also the index of the next letter
      * to reveal. It is reset by setQuiz.

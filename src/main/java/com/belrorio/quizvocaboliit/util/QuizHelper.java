@@ -312,8 +312,7 @@ public class QuizHelper {
         long maxWrongAnswers = 0;
 
         try {
-            double val1 = (totalQuestions * 16l) / 40.0;
-            maxWrongAnswers = Math.round(val1);
+            maxWrongAnswers = Math.round((totalQuestions * Constants.EXAM_MAX_WRONG_ANSWERS) / (double) Constants.EXAM_TOTAL_QUESTIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,7 +460,7 @@ public class QuizHelper {
             }
 
             // Check for correct session questions
-            if (sessionQuestions < 40l) {
+            if (sessionQuestions < Constants.EXAM_TOTAL_QUESTIONS) {
                 sessionQuestionsWarning = resources.getString(R.string.session_questions_too_low_warning_rating_info);
 
                 note = "";
@@ -588,9 +587,7 @@ public class QuizHelper {
 
     // Obtain min percentage of currentSuccessRate for pass test session
     public static long getMinCorrectAnswersPercentage() {
-        long minPercCorrectAnswers = QuizHelper.getPercentage(24l, 40l);
-
-        return minPercCorrectAnswers;
+        return QuizHelper.getPercentage(Constants.EXAM_TOTAL_QUESTIONS - Constants.EXAM_MAX_WRONG_ANSWERS, Constants.EXAM_TOTAL_QUESTIONS);
     }
 
     // Get formatted references for app exam
@@ -600,10 +597,8 @@ public class QuizHelper {
         try {
             long minPercCorrectAnswers = QuizHelper.getMinCorrectAnswersPercentage();
 
-            // 40 and 16 here must match the values used in getMaxWrongAnswers and
-            // getMinCorrectAnswersPercentage.
-            formattedReferences = references.replace("#TOTAL_QUESTIONS#", String.valueOf(40));
-            formattedReferences = formattedReferences.replace("#MAX_ERRORS#", String.valueOf(16));
+            formattedReferences = references.replace("#TOTAL_QUESTIONS#", String.valueOf(Constants.EXAM_TOTAL_QUESTIONS));
+            formattedReferences = formattedReferences.replace("#MAX_ERRORS#", String.valueOf(Constants.EXAM_MAX_WRONG_ANSWERS));
             formattedReferences = formattedReferences.replace("#CORRECT_ANSWERS_PERCENTAGE#", String.valueOf(minPercCorrectAnswers));
         } catch (Exception e) {
             e.printStackTrace();
