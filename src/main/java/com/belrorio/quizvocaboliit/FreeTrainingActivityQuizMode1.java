@@ -78,7 +78,7 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_training_quiz_mode_1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         activity = this;
         res = getResources();
@@ -256,26 +256,26 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
      * Methods to handle views
      */
     private void initViews() {
-        textView_quiz_number = (TextView) findViewById(R.id.textView_quiz_number);
+        textView_quiz_number = findViewById(R.id.textView_quiz_number);
 
-        imageView_question = (ImageView) findViewById(R.id.imageView_question);
+        imageView_question = findViewById(R.id.imageView_question);
 
-        textView_quiz_question = (TextView) findViewById(R.id.textView_quiz_question);
+        textView_quiz_question = findViewById(R.id.textView_quiz_question);
 
-        textView_wrong_answers = (TextView) findViewById(R.id.textView_wrong_answers);
+        textView_wrong_answers = findViewById(R.id.textView_wrong_answers);
 
-        textView_quiz_word_type = (TextView) findViewById(R.id.textView_quiz_word_type);
+        textView_quiz_word_type = findViewById(R.id.textView_quiz_word_type);
 
-        button_close_session = (ImageButton) findViewById(R.id.button_close_session);
+        button_close_session = findViewById(R.id.button_close_session);
 
-        button_option_1 = (Button) findViewById(R.id.button_option_1);
-        button_option_2 = (Button) findViewById(R.id.button_option_2);
-        button_option_3 = (Button) findViewById(R.id.button_option_3);
+        button_option_1 = findViewById(R.id.button_option_1);
+        button_option_2 = findViewById(R.id.button_option_2);
+        button_option_3 = findViewById(R.id.button_option_3);
 
-        button_next_question = (ImageButton) findViewById(R.id.button_next_question);
+        button_next_question = findViewById(R.id.button_next_question);
 
-        scrollView_question = (ScrollView) findViewById(R.id.scrollView_question);
-        scrollView_options = (ScrollView) findViewById(R.id.scrollView_options);
+        scrollView_question = findViewById(R.id.scrollView_question);
+        scrollView_options = findViewById(R.id.scrollView_options);
     }
 
     /**

@@ -74,14 +74,14 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
     //admob objects
     private AdView mAdView;
     private FrameLayout adContainerView;
-    private com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private int interstitialAccesses = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_training_quiz_mode_2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         activity = this;
@@ -162,7 +162,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
             InterstitialAd.load(this, res.getString(R.string.ads_quiz_interstitial_id) , adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             mInterstitialAd = interstitialAd;
                             setInterstitialCallback(personalizedAds);
                             Log.i(TAG, "onAdLoaded");
@@ -249,20 +249,20 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
 
     private void initViews(){
 
-        textView_quiz_number = (TextView) findViewById(R.id.textView_quiz_number);
-        imageView_question = (ImageView) findViewById(R.id.imageView_question);
-        textView_quiz_question = (TextView) findViewById(R.id.textView_quiz_question);
-        textView_wrong_answers = (TextView) findViewById(R.id.textView_wrong_answers);
-        textView_quiz_word_type = (TextView) findViewById(R.id.textView_quiz_word_type);
+        textView_quiz_number = findViewById(R.id.textView_quiz_number);
+        imageView_question = findViewById(R.id.imageView_question);
+        textView_quiz_question = findViewById(R.id.textView_quiz_question);
+        textView_wrong_answers = findViewById(R.id.textView_wrong_answers);
+        textView_quiz_word_type = findViewById(R.id.textView_quiz_word_type);
 
-        button_close_session = (ImageButton) findViewById(R.id.button_close_session);
-        button_option_1 = (Button) findViewById(R.id.button_option_1);
-        button_option_2 = (Button) findViewById(R.id.button_option_2);
-        button_option_3 = (Button) findViewById(R.id.button_option_3);
-        button_next_question = (ImageButton) findViewById(R.id.button_next_question);
+        button_close_session = findViewById(R.id.button_close_session);
+        button_option_1 = findViewById(R.id.button_option_1);
+        button_option_2 = findViewById(R.id.button_option_2);
+        button_option_3 = findViewById(R.id.button_option_3);
+        button_next_question = findViewById(R.id.button_next_question);
 
-        scrollView_question = (ScrollView) findViewById(R.id.scrollView_question);
-        scrollView_options = (ScrollView) findViewById(R.id.scrollView_options);
+        scrollView_question = findViewById(R.id.scrollView_question);
+        scrollView_options = findViewById(R.id.scrollView_options);
 
     }
 

@@ -104,7 +104,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        activity = FreeTrainingActivityQuizMode3.this;
+        activity = this;
         res = getResources();
 
         initViews();
@@ -127,7 +127,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
      * them.
      */
     public void initAds(final boolean isPersonalized) {
-        if (com.belrorio.quizvocaboliit.util.Globals.isPremiumUser(activity)) {
+        if (Globals.isPremiumUser(activity)) {
             return;
         }
 
@@ -242,7 +242,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
     }
 
     public void showInterstitialAd() {
-        if (com.belrorio.quizvocaboliit.util.Globals.isPremiumUser(activity)) {
+        if (Globals.isPremiumUser(activity)) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(activity);
                 // The access counter is reset to 0 only when an ad was actually shown.
-                com.belrorio.quizvocaboliit.util.Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, 0, Constants.GENERAL_XML_FILENAME, activity);
+                Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, 0, Constants.GENERAL_XML_FILENAME, activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
 
     private void setActivityTitle(String activityTitle) {
         // A missing or invalid title falls back to the app name.
-        if (!com.belrorio.quizvocaboliit.util.Globals.isValidValue(activityTitle)) {
+        if (!Globals.isValidValue(activityTitle)) {
             activityTitle = res.getString(R.string.app_name);
         }
         activity.setTitle(activityTitle);
@@ -370,7 +370,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             suggestionList.clear();
 
             if (QuizHelper.quizList == null) {
-                com.belrorio.quizvocaboliit.util.Globals.showToastMessage(res.getString(R.string.error), activity);
+                Globals.showToastMessage(res.getString(R.string.error), activity);
                 return;
             }
 
@@ -389,7 +389,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             // bound is never negative.
             quizIndex = Globals.getRandomInt(0, QuizHelper.quizList.size() - 1);
             if (quizIndex >= QuizHelper.quizList.size()) {
-                com.belrorio.quizvocaboliit.util.Globals.showToastMessage(res.getString(R.string.error), activity);
+                Globals.showToastMessage(res.getString(R.string.error), activity);
                 return;
             }
 
@@ -419,7 +419,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.belrorio.quizvocaboliit.util.Globals.showToastMessage(res.getString(R.string.error), activity);
+            Globals.showToastMessage(res.getString(R.string.error), activity);
         }
     }
 
@@ -464,12 +464,12 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         textView_quiz_user_answer.setTextColor(QuizHelper.getQuestionTextColor(2, this));
         textView_quiz_correct_answer.setVisibility(View.GONE);
         button_reset.setVisibility(View.INVISIBLE);
-        int normalButtonId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", this.getPackageName());
+        int normalButtonId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName());
         button_confirm.setBackgroundResource(normalButtonId);
         button_confirm.setEnabled(true);
         button_next_question.setVisibility(View.INVISIBLE);
 
-        int normalDrawableId = res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", this.getPackageName());
+        int normalDrawableId = res.getIdentifier(Constants.BUTTON_CORRECT_ANSWER_UNDEFINED_IDENTIFIER, "drawable", getPackageName());
 
         initWordsViews(normalDrawableId, false);
 
@@ -510,8 +510,8 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         LinearLayout lnrLayout = new LinearLayout(this);
         lnrLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        int smallPadding = (int) res.getDimensionPixelSize(R.dimen.module_padding_small);
-        int padding = (int) res.getDimensionPixelSize(R.dimen.module_padding);
+        int smallPadding = res.getDimensionPixelSize(R.dimen.module_padding_small);
+        int padding = res.getDimensionPixelSize(R.dimen.module_padding);
 
         RelativeLayout relativeLayout;
         TextView textView;
@@ -536,7 +536,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             textView.setTextSize(20f);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
-            int normalDrawableId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", this.getPackageName());
+            int normalDrawableId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName());
             textView.setBackgroundResource(normalDrawableId);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -573,8 +573,8 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         LinearLayout lnrLayout = new LinearLayout(this);
         lnrLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        int smallPadding = (int) res.getDimensionPixelSize(R.dimen.module_padding_small);
-        int padding = (int) res.getDimensionPixelSize(R.dimen.module_padding);
+        int smallPadding = res.getDimensionPixelSize(R.dimen.module_padding_small);
+        int padding = res.getDimensionPixelSize(R.dimen.module_padding);
 
         RelativeLayout relativeLayout;
         TextView textView;
@@ -643,8 +643,8 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         LinearLayout lnrLayout = new LinearLayout(this);
         lnrLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        int smallPadding = (int) res.getDimensionPixelSize(R.dimen.module_padding_small);
-        int padding = (int) res.getDimensionPixelSize(R.dimen.module_padding);
+        int smallPadding = res.getDimensionPixelSize(R.dimen.module_padding_small);
+        int padding = res.getDimensionPixelSize(R.dimen.module_padding);
 
         RelativeLayout relativeLayout;
         TextView textView;
@@ -663,7 +663,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             textView.setTextSize(20f);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
-            int normalDrawableId = res.getIdentifier(Constants.BUTTON_SUGGESTION_IDENTIFIER, "drawable", this.getPackageName());
+            int normalDrawableId = res.getIdentifier(Constants.BUTTON_SUGGESTION_IDENTIFIER, "drawable", getPackageName());
             textView.setBackgroundResource(normalDrawableId);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

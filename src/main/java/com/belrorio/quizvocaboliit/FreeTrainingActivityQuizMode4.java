@@ -103,7 +103,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
     
     setContentView(R.layout.activity_free_training_quiz_mode_4);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     activity = this;

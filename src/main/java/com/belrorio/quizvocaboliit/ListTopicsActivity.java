@@ -108,7 +108,7 @@ public class ListTopicsActivity extends AppCompatActivity implements ActivityDyn
 
         // Totale parole/contatore
         // Totals words/counter
-        tTotalWords = (TextView) findViewById(R.id.tTotalWords);
+        tTotalWords = findViewById(R.id.tTotalWords);
     }
 
     @Override

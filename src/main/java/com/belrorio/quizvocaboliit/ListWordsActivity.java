@@ -208,7 +208,7 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
         lEmptyListWords = findViewById(R.id.lEmptyListWords);
         lWords.setOnItemClickListener(this);
 
-        bCancelText = ((ImageButton) findViewById(R.id.bCancelText));
+        bCancelText = findViewById(R.id.bCancelText);
         bCancelText.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -232,7 +232,7 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
             }
         });
 
-        bSearchText = ((ImageButton) findViewById(R.id.bSearchText));
+        bSearchText = findViewById(R.id.bSearchText);
         bSearchText.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -255,7 +255,7 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
             }
         });
 
-        eSetText = ((EditText) findViewById(R.id.eSetText));
+        eSetText = findViewById(R.id.eSetText);
         eSetText.addTextChangedListener(new TextWatcher()
         {
 

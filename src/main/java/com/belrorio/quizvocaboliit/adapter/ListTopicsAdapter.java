@@ -94,11 +94,11 @@ public class ListTopicsAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.list_item_topic, viewGroup, false);
 
             holder = new ViewHolder();
-            holder.textView_topic  = (TextView) view.findViewById(R.id.textView_topic);
-            holder.textView_chapter = (TextView) view.findViewById(R.id.textView_chapter);
-            holder.textView_success_percentage = (TextView) view.findViewById(R.id.textView_success_percentage);
-            holder.textView_no_words = (TextView) view.findViewById(R.id.textView_no_words);
-            holder.imageView_icon = (ImageView) view.findViewById(R.id.imageView_icon);
+            holder.textView_topic  = view.findViewById(R.id.textView_topic);
+            holder.textView_chapter = view.findViewById(R.id.textView_chapter);
+            holder.textView_success_percentage = view.findViewById(R.id.textView_success_percentage);
+            holder.textView_no_words = view.findViewById(R.id.textView_no_words);
+            holder.imageView_icon = view.findViewById(R.id.imageView_icon);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

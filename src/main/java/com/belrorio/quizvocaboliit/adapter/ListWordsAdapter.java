@@ -87,8 +87,8 @@ public class ListWordsAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.list_item_word, viewGroup, false);
 
             holder = new ViewHolder();
-            holder.textView_word  = (TextView) view.findViewById(R.id.textView_word);
-            holder.imageView_icon = (ImageView) view.findViewById(R.id.imageView_icon);
+            holder.textView_word  = view.findViewById(R.id.textView_word);
+            holder.imageView_icon = view.findViewById(R.id.imageView_icon);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
