@@ -233,11 +233,9 @@ public class FreeTrainingActivityQuizMode1 extends AppCompatActivity implements 
             // If no interstitial has loaded yet, nothing is shown and the counter is not reset.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(activity);
-                // save preferences if interstitial was showed
-                int accesses = 0;
                 // Resets the stored access count to 0 only after an interstitial was actually
                 // shown.
-                Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, accesses, Constants.GENERAL_XML_FILENAME, activity);
+                Globals.savePreferences(Constants.FREE_TRAINING_ACTIVITY_ACCESSES_XML_KEY, 0, Constants.GENERAL_XML_FILENAME, activity);
             }
         } catch (Exception e){
             e.printStackTrace();

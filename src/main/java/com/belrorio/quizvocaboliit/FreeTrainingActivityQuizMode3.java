@@ -464,8 +464,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         textView_quiz_user_answer.setTextColor(QuizHelper.getQuestionTextColor(2, this));
         textView_quiz_correct_answer.setVisibility(View.GONE);
         button_reset.setVisibility(View.INVISIBLE);
-        int normalButtonId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName());
-        button_confirm.setBackgroundResource(normalButtonId);
+        button_confirm.setBackgroundResource(res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName()));
         button_confirm.setEnabled(true);
         button_next_question.setVisibility(View.INVISIBLE);
 
@@ -482,14 +481,9 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
         scrollView_word_array.fullScroll(ScrollView.FOCUS_UP);
     }
 
-    /**
-     * isVisible is computed a second time after the reset button is set, and the second value is
-     * not read.
-     */
     private void updateControls() {
         boolean isVisible = userWordList.size() > 0;
         button_reset.setVisibility(!isVisible ? View.INVISIBLE : View.VISIBLE);
-        isVisible = userWordList.size() > 0;
         refreshScrollViews();
     }
 
@@ -536,8 +530,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             textView.setTextSize(20f);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
-            int normalDrawableId = res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName());
-            textView.setBackgroundResource(normalDrawableId);
+            textView.setBackgroundResource(res.getIdentifier(Constants.BUTTON_DEFAULT_IDENTIFIER, "drawable", getPackageName()));
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             relativeLayout.addView(textView);
@@ -663,8 +656,7 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
             textView.setTextSize(20f);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
-            int normalDrawableId = res.getIdentifier(Constants.BUTTON_SUGGESTION_IDENTIFIER, "drawable", getPackageName());
-            textView.setBackgroundResource(normalDrawableId);
+            textView.setBackgroundResource(res.getIdentifier(Constants.BUTTON_SUGGESTION_IDENTIFIER, "drawable", getPackageName()));
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             relativeLayout.addView(textView);
@@ -673,7 +665,6 @@ public class FreeTrainingActivityQuizMode3 extends AppCompatActivity implements 
                 @Override
                 public void onClick(View v) {
 
-                    int index = (int) v.getTag();
                     // Hints reveal letters in word order. The nth tap reveals
                     // wordListCorrect.get(n-1).
                     currentSuggestions += 1;

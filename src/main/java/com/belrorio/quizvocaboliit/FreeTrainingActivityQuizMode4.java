@@ -343,8 +343,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
       linearLayout_container.addView(linearLayout);
       linearLayouts.add(linearLayout);
       
-      Sequence seq = new Sequence();
-      sequences.add(seq);
+      sequences.add(new Sequence());
     }
 
     button_close_session = findViewById(R.id.button_close_session);
@@ -448,8 +447,6 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
   {
     try
     {
-      Item wordItem;
-      
       wordListCorrect.clear();
       
       if (QuizHelper.quizList == null)
@@ -492,8 +489,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
       // would index -1 and throw.
       textView_quiz_word_type.setText(QuizHelper.quizTopics.get(quizTopicIndex - 1).getName());
       
-      String answerCorrect = quiz.getWord();
-      answerCorrect = answerCorrect.toLowerCase();
+      String answerCorrect = quiz.getWord().toLowerCase();
       
       textView_quiz_correct_answer.setText(answerCorrect);
 
@@ -504,8 +500,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
       
       for (int i = 0; i < elements.size(); i++)
       {
-        wordItem = new Item(elements.get(i), i, false);
-        wordListCorrect.add(wordItem);
+        wordListCorrect.add(new Item(elements.get(i), i, false));
       }
       
       initControls();
@@ -672,10 +667,6 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
 
       relativeLayout.addView(textView);
       
-      // Copied into finals so the click listener redraws the rows with the same colour and
-      // completed state they were built with.
-      final int currentBackgroundResource = backgroundResource;
-      final boolean isCompleted = completed;
       relativeLayout.setOnClickListener(new View.OnClickListener(){
         @Override
         public void onClick(View v) {
@@ -714,7 +705,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
           }
           
           textView_quiz_user_answer.setText(userAnswer);
-          initWordsViews(currentBackgroundResource, isCompleted);
+          initWordsViews(backgroundResource, completed);
           updateControls();
         }
       });

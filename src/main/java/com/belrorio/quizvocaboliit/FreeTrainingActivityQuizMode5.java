@@ -574,8 +574,6 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
 
         button_reset.setVisibility(controlState);
 
-        controlState = (userAnswerLength == 0 ? View.INVISIBLE : View.VISIBLE); //0 visible, 4 invisible, 8 gone
-
         refreshScrollViews();
     }
 
@@ -615,7 +613,6 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
 
                 @Override
                 public void onClick(View v) {
-                    int actualLayoutIndex = (Integer) v.getTag();
                     currentSuggestions++;
                     maxSessionSuggestions--;
 

@@ -85,14 +85,13 @@ public class ListTopicsActivity extends AppCompatActivity implements ActivityDyn
 
             // Aggiorno l'adapter con la lista dei topic
             // Update the adapter with the topics list
-            ListTopicsAdapter mAdapter = new ListTopicsAdapter(activity, QuizHelper.quizTopics);
+            mAdapter = new ListTopicsAdapter(activity, QuizHelper.quizTopics);
             lTopics.setAdapter(mAdapter);
-            this.mAdapter = mAdapter;
             refreshList();
 
             // Notifico l'adapter del cambiamento
             // Notify the adapter about the change
-            if (mAdapter != null && mAdapter != null) {
+            if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -152,14 +152,13 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
 
         // Aggiorno l'adapter con la lista delle parole
         // Update the adapter with the word list
-        ListWordsAdapter mAdapter = new ListWordsAdapter(activity, quizList);
+        mAdapter = new ListWordsAdapter(activity, quizList);
         lWords.setAdapter(mAdapter);
-        this.mAdapter = mAdapter;
         refreshList();
 
         // Notifico l'adapter del cambiamento
         // Notify the adapter about the change
-        if (mAdapter != null && mAdapter != null)
+        if (mAdapter != null)
         {
             mAdapter.notifyDataSetChanged();
         }
@@ -239,8 +238,7 @@ public class ListWordsActivity extends AppCompatActivity implements ActivityDyna
             public void onClick(View v)
             {
                 String filter = eSetText.getText().toString();
-                boolean boolValid = Globals.isValidValue(filter);
-                if(boolValid)
+                if(Globals.isValidValue(filter))
                 {
                     createList(filter);
                 }

@@ -11,8 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 public class AdsHelper {
     // Retrieve the ConsentStatus  from the ConsentInformation service.
     public static ConsentStatus getConsentStatus(Context applicationContext) {
-        ConsentStatus consentStatus = ConsentInformation.getInstance(applicationContext).getConsentStatus();
-        return consentStatus;
+        return ConsentInformation.getInstance(applicationContext).getConsentStatus();
     }
 
     // Set the ConsentStatus for ad requests via the ConsentInformation service.
@@ -26,19 +25,15 @@ public class AdsHelper {
     }
 
     public static boolean isPersonalizedAds(ConsentStatus status) {
-        boolean personalized = false;
         // A null status counts as non-personalized, so ads default to the stricter mode.
         if (status == null) {
-            return personalized;
+            return false;
         }
-        personalized = status.equals(ConsentStatus.PERSONALIZED);
-        return personalized;
+        return status.equals(ConsentStatus.PERSONALIZED);
     }
 
     public static boolean isPersonalizedAds(Context applicationContext) {
-        ConsentStatus consentStatus = getConsentStatus(applicationContext);
-        boolean personalized = isPersonalizedAds(consentStatus);
-        return personalized;
+        return isPersonalizedAds(getConsentStatus(applicationContext));
     }
 
     /**

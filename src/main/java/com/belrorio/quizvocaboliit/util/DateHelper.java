@@ -45,13 +45,12 @@ public class DateHelper {
     }
 
     public static String getDateTime(long milliseconds) {
-        String text;
         // Zero or negative times give an empty string instead of the epoch date.
         if (milliseconds <= 0) {
             return "";
         }
 
-        text = "";
+        String text = "";
         try {
 
             Date date = new Date();
@@ -67,12 +66,11 @@ public class DateHelper {
     }
 
     public static String getDate(long milliseconds) {
-        String text;
         if (milliseconds <= 0) {
             return "";
         }
 
-        text = "";
+        String text = "";
         try {
 
             Date date = new Date();
