@@ -323,7 +323,7 @@ public class FreeTrainingActivityQuizMode2 extends AppCompatActivity implements 
         }
 
         @Override
-        protected void onPostExecute(String recordsRet) {
+        protected void onPostExecute(String result) {
 
             // setQuiz runs before startSession, so the first question is already on screen when
             // the session begins.

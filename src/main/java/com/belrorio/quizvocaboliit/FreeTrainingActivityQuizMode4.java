@@ -383,7 +383,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
     }
 
     @Override
-    protected void onPostExecute(String file_url) 
+    protected void onPostExecute(String result) 
     {
       // setQuiz runs before startSession, after the list has been built in the background.
       setQuiz();
@@ -540,13 +540,13 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
     for (int seqIndex = 0; seqIndex < SEQUENCE_LEVELS; seqIndex++)
     {
       // copy of wordListCorrect
-      List<Item> itms = new ArrayList<>();
+      List<Item> items = new ArrayList<>();
       for (int word = 0; word < wordListCorrect.size(); word++)
       {
-        itms.add(new Item(wordListCorrect.get(word).getValue(), word, false));
+        items.add(new Item(wordListCorrect.get(word).getValue(), word, false));
       }
       
-      sequences.get(seqIndex).setItems(itms);
+      sequences.get(seqIndex).setItems(items);
     }
       
     for (int word = 0; word < wordListCorrect.size(); word++)
@@ -670,7 +670,7 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
       relativeLayout.setOnClickListener(new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-          int currentTiletId = (int) v.getTag();
+          int currentTileId = (int) v.getTag();
           boolean innerSuggestion;
           
           for (int seqIndex = 0; seqIndex < SEQUENCE_LEVELS; seqIndex++)
@@ -678,8 +678,8 @@ public class FreeTrainingActivityQuizMode4 extends AppCompatActivity implements 
             // Selecting a tile in one row clears the same column in every other row, and clicking
             // an already selected tile toggles it off, so at most one row holds the choice per
             // column.
-            innerSuggestion = seqIndex != idSeq ? false : !sequences.get(idSeq).getItems().get(currentTiletId).isSuggestion();
-            sequences.get(seqIndex).getItems().get(currentTiletId).setSuggestion(innerSuggestion);
+            innerSuggestion = seqIndex != idSeq ? false : !sequences.get(idSeq).getItems().get(currentTileId).isSuggestion();
+            sequences.get(seqIndex).getItems().get(currentTileId).setSuggestion(innerSuggestion);
           }
   
           userAnswer = "";

@@ -397,7 +397,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
         }
 
         @Override
-        protected String doInBackground(Long... f_url) {
+        protected String doInBackground(Long... params) {
 
             // Fills QuizHelper.quizList off the UI thread. setQuiz reads it in onPostExecute, so
             // it must run first.
@@ -410,7 +410,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
          * After completing background task
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             setQuiz();
             // The session starts only after the first question is shown.
@@ -577,7 +577,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
         refreshScrollViews();
     }
 
-    private void initSuggestionsView(boolean assignEmptyOnClick) {
+    private void initSuggestionsView(boolean isReadOnly) {
 
         horizontalScrollView_suggestion_array.removeAllViews();
         LinearLayout suggestionRowLayout = new LinearLayout(this);
@@ -629,7 +629,7 @@ public class FreeTrainingActivityQuizMode5 extends AppCompatActivity implements 
                 }
             });
             // Passing true disables the boxes, so no hints can be taken after the answer is shown.
-            suggestionLayout.setEnabled(!assignEmptyOnClick);
+            suggestionLayout.setEnabled(!isReadOnly);
             suggestionRowLayout.addView(suggestionLayout);
         }
         horizontalScrollView_suggestion_array.addView(suggestionRowLayout);

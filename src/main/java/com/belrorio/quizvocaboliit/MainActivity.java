@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(Long... f_url) {
+        protected String doInBackground(Long... params) {
 
             QuizHelper.getQuizzes(activity); // Load quizzes
 
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             setProgressDialog(false);
         }
 

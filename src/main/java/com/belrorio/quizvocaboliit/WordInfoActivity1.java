@@ -193,13 +193,13 @@ public class WordInfoActivity1 extends AppCompatActivity implements  ActivityDyn
         }
 
         @Override
-        protected String doInBackground(Long ... f_url) {
+        protected String doInBackground(Long ... params) {
             QuizHelper.initQuiz(activity, quizMode, quizTopicIndex, 0);
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // The first card is shown before QuizHelper.startSession runs.
             setQuiz();
             QuizHelper.startSession();

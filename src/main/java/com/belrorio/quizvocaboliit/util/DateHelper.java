@@ -10,12 +10,12 @@ import java.util.concurrent.TimeUnit;
 
 public class DateHelper {
 
-    public static long getTimeMinutes(long seconds) {
+    public static long getTimeMinutes(long milliseconds) {
 
         long timeMinutes = 0;
         try {
-            // Despite the parameter name, the input is read as milliseconds; 90000 gives 1.
-            timeMinutes = TimeUnit.MILLISECONDS.toMinutes(seconds);
+            // 90000 gives 1.
+            timeMinutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds);
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -24,17 +24,17 @@ public class DateHelper {
         return timeMinutes;
     }
 
-    public static String getTimeMinutesSeconds(long seconds) {
+    public static String getTimeMinutesSeconds(long milliseconds) {
 
         String timeText = "00:00";
         try {
-            // Input is milliseconds; 125000 gives "02:05". Minutes are not capped at 59, so
+            // 125000 gives "02:05". Minutes are not capped at 59, so
             // 3600000 gives "60:00".
             timeText = String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(seconds),
-                    TimeUnit.MILLISECONDS.toSeconds(seconds) -
+                    TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                    TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
                             TimeUnit.MINUTES.toSeconds(
-                                    TimeUnit.MILLISECONDS.toMinutes(seconds)
+                                    TimeUnit.MILLISECONDS.toMinutes(milliseconds)
                             )
             );
         }catch (Exception e) {

@@ -183,9 +183,9 @@ public class Globals {
     //to save or add shared preferences without losing previous values
     public static boolean savePreferences(String key, String value, String sPreferencesName, Context context, String sStringDefault) {
         // Keeps the old value so it can be written back if saving throws.
-        String  s = "";
+        String previousValue = "";
         try {
-            s = loadStringPreferences(key, sPreferencesName, context, sStringDefault);
+            previousValue = loadStringPreferences(key, sPreferencesName, context, sStringDefault);
             SharedPreferences prefs = context.getSharedPreferences(sPreferencesName, Context.MODE_PRIVATE);
             SharedPreferences.Editor userEdit = prefs.edit();
             userEdit.putString(key, value);
@@ -194,10 +194,10 @@ public class Globals {
             return userEdit.commit();
         } catch (Exception e) {
             e.printStackTrace();
-            if(isValidValue(s)) {
+            if(isValidValue(previousValue)) {
                 // Rewrites the previous value on failure; this recursive call may itself fail
                 // again and recurse.
-                savePreferences(key, s, sPreferencesName, context, sStringDefault);
+                savePreferences(key, previousValue, sPreferencesName, context, sStringDefault);
             }
         }
         return false;

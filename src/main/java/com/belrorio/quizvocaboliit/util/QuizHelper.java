@@ -374,7 +374,7 @@ public class QuizHelper {
         return c;
     }
 
-    public static SessionRating getSessionRating(Context context, long currentSuccessRate, long sessionDurationInSeconds, long sessionQuestions, String sessionMode) {
+    public static SessionRating getSessionRating(Context context, long currentSuccessRate, long sessionDurationInMilliseconds, long sessionQuestions, String sessionMode) {
         SessionRating result = new SessionRating();
         String testResult;
         String rating;
