@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 3 (info), 5 (browse words) and 7 (word cards), and the word list's search rules. */
+/** Info, browsing words, word cards, and the word list's search rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseWordsTest {
 

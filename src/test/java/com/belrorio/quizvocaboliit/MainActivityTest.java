@@ -60,7 +60,6 @@ public class MainActivityTest {
         idle();
     }
 
-    // Job 1
     @Test
     public void startLoadsWordsSavesPremiumAndEeaAndAsksForConsent() {
         assertEquals(3, QuizHelper.quizTopics.size());
@@ -73,7 +72,7 @@ public class MainActivityTest {
         assertEquals(3, shadowOf(form).getItems().length);
     }
 
-    // Job 2 (the premium title: PremiumActivityTest.startRestoresOwnedPremium)
+    // The premium title: PremiumActivityTest.startRestoresOwnedPremium
     @Test
     public void menuFollowsFlagsOpensInfoAndNeedsNetworkForPrivacyPolicy() {
         assertEquals(main.getString(R.string.go_premium), item(main, R.id.goPremium).getTitle().toString());
@@ -94,7 +93,6 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.not_online), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4
     @Test
     public void shareAndRateButtons() {
         tap(R.string.share_this_app);
@@ -115,7 +113,6 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.not_online), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 6
     @Test
     public void byTopicQuizAsksOnlyTheTappedTopicAndEndsOnSummary() {
         tap(R.string.quiz_by_topic_mode);
@@ -141,7 +138,6 @@ public class MainActivityTest {
         assertEquals(words.size(), summary.getIntExtra("quiz_total_answers", -1));
     }
 
-    // Job 16
     @Test
     public void consentFormStoresTheChoiceAndAdFreeOpensPremium() {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Non-personalized ads
@@ -152,7 +148,7 @@ public class MainActivityTest {
         assertEquals(PremiumActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    // Job 15: the banner of a word screen, opened from the word list
+    // The banner of a word screen, opened from the word list
     @Test
     public void wordScreenBannerFollowsConsentAndPremium() {
         assertEquals("1", banner().getLoadedAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));

@@ -39,7 +39,6 @@ public class PremiumActivityTest {
         premium = TestScreens.start(PremiumActivity.class, next(main));
     }
 
-    // Job 14
     @Test
     public void buyPremium() {
         TextView title = premium.findViewById(R.id.tPremiumTitle);

@@ -35,7 +35,7 @@ public class QuizModesTest {
 
     private Activity mode;
 
-    // --- job 8: mode 1, pick the word for the meaning shown
+    // --- mode 1, pick the word for the meaning shown
 
     @Test
     public void mode1MarksRightAndWrongAnswers() {
@@ -82,7 +82,7 @@ public class QuizModesTest {
         assertTrue(mode.isFinishing());
     }
 
-    // --- job 9: mode 2, pick the meaning of the word shown
+    // --- mode 2, pick the meaning of the word shown
 
     @Test
     public void mode2MarksRightAndWrongAnswers() {
@@ -101,7 +101,7 @@ public class QuizModesTest {
         assertEquals("1", text(R.id.textView_wrong_answers).getText().toString());
     }
 
-    // --- job 10: mode 3, order the letter tiles, with hints and reset
+    // --- mode 3, order the letter tiles, with hints and reset
 
     @Test
     public void mode3HintsResetAndConfirm() {
@@ -142,7 +142,7 @@ public class QuizModesTest {
         assertEquals(color(R.color.red_A200), answer.getCurrentTextColor());
     }
 
-    // --- job 11: mode 4, pick each letter from two rows
+    // --- mode 4, pick each letter from two rows
 
     @Test
     public void mode4PicksLettersAndResetClearsThem() {
@@ -167,7 +167,7 @@ public class QuizModesTest {
         assertEquals(next, text(R.id.textView_quiz_correct_answer).getText().toString());
     }
 
-    // --- job 12: mode 5, type the word
+    // --- mode 5, type the word
 
     @Test
     public void mode5TypesWordWithLengthIndicatorAndHints() {
@@ -203,7 +203,7 @@ public class QuizModesTest {
         assertEquals(next, text(R.id.textView_quiz_correct_answer).getText().toString());
     }
 
-    // --- job 13: session end and summary
+    // --- session end and summary
 
     @Test
     public void closeButtonOpensSummaryOfTheSession() {
